@@ -82,9 +82,11 @@ class LocalRadarAdapter(
                 val viewHolder = holder as OnlineRadarViewHolder
                 viewHolder.bind(item.info)
                 // This runs after bind, so the matching row is checked even when bind saw an older
-                // selectedPosition. A recycled holder left checked by an earlier row is reset by
-                // bind, because bind compares against selectedPosition on every call.
-                if(item.info.siteId == selectedRadarSiteId){
+                // selectedPosition. It applies only while nothing is selected, so rebinding the
+                // matching row after another pick keeps that pick. A recycled holder left checked
+                // by an earlier row is reset by bind, because bind compares against
+                // selectedPosition on every call.
+                if(selectedPosition == RecyclerView.NO_POSITION && item.info.siteId == selectedRadarSiteId){
                     selectedPosition = position
                     viewHolder.radioButton.isChecked = true
                 }
@@ -114,7 +116,7 @@ class LocalRadarAdapter(
             is RadarItem.OfflineRadar -> {
                 val viewHolder = holder as OfflineRadarViewHolder
                 viewHolder.bind(item.info)
-                if(item.info.siteId == selectedRadarSiteId){
+                if(selectedPosition == RecyclerView.NO_POSITION && item.info.siteId == selectedRadarSiteId){
                     selectedPosition = position
                     viewHolder.radioButton.isChecked = true
                 }

@@ -26,14 +26,20 @@ import com.wtoc.android.weather.R
 
 /**
  * Lists the options as a single-choice bottom sheet. Choosing a different radar reports it and
- * closes the sheet.
+ * closes the sheet. The defaults give the no-arg constructor that the framework recreates
+ * fragments with; a recreated sheet has lost its options and callback, so it closes.
  */
 class LocalRadarOptionsBottomSheet(
-    private val selectedRadar: String,
-    private val selectedRadarSiteId: String,
-    private val options: List<LocalRadarSiteInfo>,
-    private val onOptionSelected: (LocalRadarSiteInfo) -> Unit
+    private val selectedRadar: String = "",
+    private val selectedRadarSiteId: String = "",
+    private val options: List<LocalRadarSiteInfo> = emptyList(),
+    private val onOptionSelected: (LocalRadarSiteInfo) -> Unit = {}
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -11,12 +11,14 @@ import com.weather.mapsdk.models.radar.LocalRadarSiteInfo
 import com.wtoc.android.weather.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class LocalRadarOptionsBottomSheetTest {
@@ -24,11 +26,12 @@ class LocalRadarOptionsBottomSheetTest {
     private val bravo = LocalRadarSiteInfo("KBBB", "Bravo", "Online")
     private val charlie = LocalRadarSiteInfo("KCCC", "Charlie", "offline")
     private val picked = mutableListOf<LocalRadarSiteInfo>()
+    private val host: ActivityController<AppCompatActivity> =
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup()
 
     private fun show(selectedSiteId: String, vararg sites: LocalRadarSiteInfo): LocalRadarOptionsBottomSheet {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val sheet = LocalRadarOptionsBottomSheet("radar", selectedSiteId, sites.toList()) { picked.add(it) }
-        sheet.show(activity.supportFragmentManager, "localRadars")
+        sheet.show(host.get().supportFragmentManager, "localRadars")
         shadowOf(Looper.getMainLooper()).idle()
         return sheet
     }
@@ -76,6 +79,15 @@ class LocalRadarOptionsBottomSheetTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(charlie), picked)
         assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun recreatingTheHostWhileTheSheetIsShownClosesItWithoutACrash() {
+        show("KAAA", alpha, charlie)
+
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(host.get().supportFragmentManager.findFragmentByTag("localRadars"))
     }
 
     @Test
