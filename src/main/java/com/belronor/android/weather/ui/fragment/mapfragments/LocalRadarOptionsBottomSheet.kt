@@ -54,7 +54,7 @@ class LocalRadarOptionsBottomSheet(
         dialog.setOnShowListener {
             // The !! below throws if this lookup returns null. That happens if the view with this
             // id is not in the dialog.
-            val bottomSheet = dialog.findViewById<View>(com.comscore.R.id.design_bottom_sheet)
+            val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.background =
                 resources.getDrawable(R.drawable.bottom_sheet_background, null)
             val behavior = BottomSheetBehavior.from(bottomSheet!!)

@@ -60,7 +60,7 @@ class LocalRadarOptionsBottomSheetTest {
         val title = sheet.requireView().findViewById<TextView>(R.id.titleTextView)
         assertEquals("Local Radars (Pick One)", title.text.toString())
         assertEquals(View.VISIBLE, title.visibility)
-        val bottomSheet = sheet.dialog!!.findViewById<View>(com.comscore.R.id.design_bottom_sheet)
+        val bottomSheet = sheet.dialog!!.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(bottomSheet).state)
         assertEquals(R.drawable.bottom_sheet_background, shadowOf(bottomSheet.background).createdFromResId)
     }
