@@ -28,16 +28,12 @@ class LocalRadarAdapter(
      */
     private var selectedPosition = RecyclerView.NO_POSITION
 
-    /**
-     * These literals must match the constants in the companion object, or onCreateViewHolder will
-     * throw for the unmatched type.
-     */
     override fun getItemViewType(position: Int): Int {
-        return when (val item = items[position]) {
-            is RadarItem.OnlineRadar -> 0
-            is RadarItem.OfflineRadar -> 1
-            is RadarItem.Divider -> 2
-            is RadarItem.OfflineHeader -> 3
+        return when (items[position]) {
+            is RadarItem.OnlineRadar -> ONLINE_RADAR
+            is RadarItem.OfflineRadar -> OFFLINE_RADAR
+            is RadarItem.Divider -> DIVIDER
+            is RadarItem.OfflineHeader -> OFFLINE_HEADER
         }
     }
 
@@ -103,13 +99,13 @@ class LocalRadarAdapter(
                         // and set the new one.
                         notifyItemChanged(previousPosition)
                         notifyItemChanged(selectedPosition)
-                        onOptionSelected((item).info)
+                        onOptionSelected(item.info)
                     }
                 }
                 // A tap anywhere on the row is routed through the radio button, so both paths
                 // share the same change check and callback.
                 holder.itemView.setOnClickListener {
-                    (holder as OnlineRadarViewHolder).radioButton.performClick()
+                    viewHolder.radioButton.performClick()
                 }
 
             }
@@ -128,11 +124,11 @@ class LocalRadarAdapter(
                         selectedPosition = position
                         notifyItemChanged(previousPosition)
                         notifyItemChanged(selectedPosition)
-                        onOptionSelected((item).info)
+                        onOptionSelected(item.info)
                     }
                 }
                 holder.itemView.setOnClickListener {
-                    (holder as OfflineRadarViewHolder).radioButton.performClick()
+                    viewHolder.radioButton.performClick()
                 }
 
             }
